@@ -1,0 +1,18 @@
+/*
+ * Plain stand-in for the Cocos2d-x engine's activity (the engine itself is not part of this
+ * project): it only shows the view that onCreateView() makes. No game runs.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class Cocos2dxActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(onCreateView());
+    }
+
+    public abstract Cocos2dxGLSurfaceView onCreateView();
+}
