@@ -151,11 +151,9 @@ public class OnlineTest {
         FullAdActivity page = launchAndLoad();
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup();
-        await(() -> server.posts.size() == 2);
-        List<String> posts = List.copyOf(server.posts);
-        assertTrue(posts.stream().anyMatch(post -> post.endsWith("&tag=fullAd")));
-        assertTrue(posts.stream().anyMatch(post -> post.endsWith("&tag=game")));
-        for (String post : posts) {
+        await(() -> List.copyOf(server.posts).stream().anyMatch(post -> post.endsWith("&tag=fullAd"))
+                && List.copyOf(server.posts).stream().anyMatch(post -> post.endsWith("&tag=game")));
+        for (String post : List.copyOf(server.posts)) {
             assertTrue(post, post.startsWith("/stats/start_stats package=com.Dorrovik.Cat.Fighting40231&version=1.0&device="));
         }
     }

@@ -5,7 +5,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -27,7 +26,7 @@ public class AdManager {
 
     /** The body at the address as text; an error answer throws. */
     public String fetchText(String url) throws IOException {
-        try (InputStream in = open(url)) {
+        try (InputStream in = new URL(url).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
@@ -36,7 +35,7 @@ public class AdManager {
     public void download(String url, File file) throws IOException {
         file.getParentFile().mkdirs();
         File part = new File(file.getPath() + ".part");
-        try (InputStream in = open(url); OutputStream out = new FileOutputStream(part)) {
+        try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
@@ -45,12 +44,5 @@ public class AdManager {
         if (!part.renameTo(file)) {
             throw new IOException("can't save " + file);
         }
-    }
-
-    private InputStream open(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        return connection.getInputStream();
     }
 }
