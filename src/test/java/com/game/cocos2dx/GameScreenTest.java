@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 
 import com.Dorrovik.Cat.Fighting40231.MainActivity;
 import com.Dorrovik.Cat.Fighting40231.R;
+import com.pritenix.pluginSdk.fullAd_core.AdPageTest;
 import com.pritenix.pluginSdk.fullAd_core.FullAdActivity;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 1 to 4: the game screen as the ad page starts it, and Bridge as the game calls it. */
@@ -58,11 +58,7 @@ public class GameScreenTest {
         for (int index : indexes) {
             Bridge.showADS(index);
         }
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Adunion")) {
-            messages.add(item.msg);
-        }
-        return messages;
+        return AdPageTest.logs("Adunion");
     }
 
     @Test

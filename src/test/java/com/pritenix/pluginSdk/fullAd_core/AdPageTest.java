@@ -75,12 +75,17 @@ public class AdPageTest {
         return group;
     }
 
-    static List<String> events() {
+    /** The messages logged under the tag: the stand-ins log each call they get. */
+    public static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MobclickAgent")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    static List<String> events() {
+        return logs("MobclickAgent");
     }
 
     @Test
