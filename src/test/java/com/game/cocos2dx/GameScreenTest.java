@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,7 @@ import java.util.List;
 public class GameScreenTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.Dorrovik.Cat.Fighting40231";
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> gameScreen;
     private MainActivity game;
 
     @Before
@@ -48,7 +50,8 @@ public class GameScreenTest {
         FullAdActivity page = Robolectric.buildActivity(FullAdActivity.class).setup().get();
         ViewGroup content = page.findViewById(android.R.id.content);
         ((ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getChildAt(0).performClick();
-        game = Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        gameScreen = Robolectric.buildActivity(MainActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+        game = gameScreen.get();
         ShadowAlertDialog.reset();
     }
 
@@ -67,6 +70,10 @@ public class GameScreenTest {
         assertTrue(content.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
         assertSame(game, MainActivity.me);
         KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertFalse(shadowOf(keyguard.newKeyguardLock("check")).isEnabled());
+        gameScreen.pause();
+        assertTrue(shadowOf(keyguard.newKeyguardLock("check")).isEnabled());
+        gameScreen.resume();
         assertFalse(shadowOf(keyguard.newKeyguardLock("check")).isEnabled());
         assertEquals("EGL config 5,6,5,0,16,8", ShadowLog.getLogsForTag("Cocos2dxGLSurfaceView").get(0).msg);
         assertEquals("showBannerAd 0", ShadowLog.getLogsForTag("Adunion").get(0).msg);

@@ -21,12 +21,13 @@ public class MainActivity extends Cocos2dxActivity{
 		System.loadLibrary("game");
 	}
 	public static MainActivity me=null;
+	private KeyguardManager.KeyguardLock kl;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("keyguard");
+		kl = km.newKeyguardLock("keyguard");
 		//解锁
 		kl.disableKeyguard();
 		// Bridge reads this from game callbacks, so it stays null until the first onCreate gets
@@ -39,6 +40,18 @@ public class MainActivity extends Cocos2dxActivity{
 			}
 		});
 		Util_PostLog.postBaseLog(MainActivity.this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		kl.disableKeyguard();
+	}
+
+	@Override
+	protected void onPause() {
+		kl.reenableKeyguard();
+		super.onPause();
 	}
 
 	// init  5 6 5 0 16 8 opengl
