@@ -533,9 +533,7 @@ public class FullAdActivity extends Activity {
         // The animation starts once per instance, and only on API 11 and above.
         if (!initialized) {
             initialized = true;
-            final int SDK_VERSION_API_11 = 11;
-            int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= SDK_VERSION_API_11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 com.pritenix.pluginSdk.utils.ActivityUtils.animateButtons(optionButton1, optionButton2, optionButton3, optionButton4);
             }
         }

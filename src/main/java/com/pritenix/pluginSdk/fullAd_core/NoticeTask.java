@@ -37,7 +37,7 @@ public class NoticeTask implements Runnable {
             JSONObject notice = new JSONObject(activity.adManager.fetchText(AdManager.NOTICE_URL));
             NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             Notification.Builder builder;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Notices",
                         NotificationManager.IMPORTANCE_DEFAULT));
                 builder = new Notification.Builder(activity, CHANNEL);
