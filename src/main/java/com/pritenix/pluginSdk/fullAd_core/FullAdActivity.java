@@ -76,9 +76,6 @@ public class FullAdActivity extends Activity {
     final void closeAd() {
         if(launchCount>0){
 
-                if(sharedInstance!=null){
-                    AdState state = sharedInstance;
-                }
                 if(extras!=null){
                     new ExitTask(this).start();
                 }
