@@ -49,7 +49,7 @@ public class Bridge {
 							.linkTo("moregame");
 						break;
 					case 5://评级
-						AlertDialog.Builder exitDialog= new AlertDialog.Builder(MainActivity.me)
+						AlertDialog.Builder rateDialog= new AlertDialog.Builder(MainActivity.me)
 							.setIcon(R.drawable.ic_launcher)
 							.setTitle(MainActivity.me.getString(R.string.app_name))
 							.setMessage(
@@ -88,7 +88,7 @@ public class Bridge {
 										}
 									});
 						
-						exitDialog.create().show();
+						rateDialog.create().show();
 						break;
 				}
 			}
