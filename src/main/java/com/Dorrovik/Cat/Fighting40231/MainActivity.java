@@ -21,15 +21,15 @@ public class MainActivity extends Cocos2dxActivity{
 		System.loadLibrary("game");
 	}
 	public static MainActivity me=null;
-	private KeyguardManager.KeyguardLock kl;
+	private KeyguardManager.KeyguardLock keyguardLock;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		KeyguardManager km = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
-		kl = km.newKeyguardLock("keyguard");
+		KeyguardManager keyguardManager = (KeyguardManager) this.getSystemService(Context.KEYGUARD_SERVICE);
+		keyguardLock = keyguardManager.newKeyguardLock("keyguard");
 		//解锁
-		kl.disableKeyguard();
+		keyguardLock.disableKeyguard();
 		// Bridge reads this from game callbacks, so it stays null until the first onCreate gets
 		// here.
 		me=this;
@@ -45,12 +45,12 @@ public class MainActivity extends Cocos2dxActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		kl.disableKeyguard();
+		keyguardLock.disableKeyguard();
 	}
 
 	@Override
 	protected void onPause() {
-		kl.reenableKeyguard();
+		keyguardLock.reenableKeyguard();
 		super.onPause();
 	}
 
