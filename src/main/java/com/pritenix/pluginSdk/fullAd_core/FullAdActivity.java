@@ -24,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.pritenix.pluginSdk.fullAd_core.manager.AdManager;
+import com.pritenix.pluginSdk.utils.ActivityUtils;
+import com.pritenix.pluginSdk.utils.LogUtils;
 import com.pritenix.pluginSdk.utils.Util_PostLog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -122,8 +124,8 @@ public class FullAdActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        com.pritenix.pluginSdk.utils.LogUtils.init(this, "someSwitch");
-        com.pritenix.pluginSdk.utils.LogUtils.debug("-------fullAD_VERSION:2 -------");
+        LogUtils.init(this, "someSwitch");
+        LogUtils.debug("-------fullAD_VERSION:2 -------");
         try {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -371,7 +373,7 @@ public class FullAdActivity extends Activity {
             // 显示布局
             setContentView(rootLayout);
 
-            com.pritenix.pluginSdk.utils.ActivityUtils.onActivityCreate();
+            ActivityUtils.onActivityCreate();
             // The app-level event goes out with the Umeng app id only while launchCount is 0.
             if (launchCount == 0) {
 
@@ -409,7 +411,7 @@ public class FullAdActivity extends Activity {
                 if("true".equals(pushChoice)){
                     // commit() writes synchronously before the log line.
                     sp.edit().putLong("last_boot_time", System.currentTimeMillis()).commit();
-                    com.pritenix.pluginSdk.utils.LogUtils.info("\u66f4\u65b0fullAd\u542f\u52a8\u65f6\u95f4");
+                    LogUtils.info("\u66f4\u65b0fullAd\u542f\u52a8\u65f6\u95f4");
                 }
             }
         } catch (Exception e) {
@@ -441,7 +443,7 @@ public class FullAdActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        com.pritenix.pluginSdk.utils.ActivityUtils.onActivityPause();
+        ActivityUtils.onActivityPause();
 
     }
     /**
@@ -452,7 +454,7 @@ public class FullAdActivity extends Activity {
 
         Log.d("FullAdActivity", "DownLoad images: " + imagesDownloaded);
         super.onResume();
-        com.pritenix.pluginSdk.utils.ActivityUtils.onActivityResume(this);
+        ActivityUtils.onActivityResume(this);
         //umeng统计
         if(AppConfig.umengEnabled){
             // Paired with MobclickAgent.onPause in onStop rather than onPause.
@@ -531,7 +533,7 @@ public class FullAdActivity extends Activity {
         if (!initialized) {
             initialized = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                com.pritenix.pluginSdk.utils.ActivityUtils.animateButtons(optionButton1, optionButton2, optionButton3, optionButton4);
+                ActivityUtils.animateButtons(optionButton1, optionButton2, optionButton3, optionButton4);
             }
         }
     }
