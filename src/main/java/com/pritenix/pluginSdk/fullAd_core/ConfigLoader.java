@@ -55,12 +55,12 @@ public class ConfigLoader {
      * Turns the JSON array the ad server sends into AdItems: null for an empty text, and a broken
      * one throws.
      */
-    public List parseAdList(String json) throws JSONException {
+    public List<AdItem> parseAdList(String json) throws JSONException {
         if (TextUtils.isEmpty(json)) {
             return null;
         }
         JSONArray array = new JSONArray(json);
-        List ads = new ArrayList();
+        List<AdItem> ads = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             ads.add(new AdItem(array.getJSONObject(i)));
         }

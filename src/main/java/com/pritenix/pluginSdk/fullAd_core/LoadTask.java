@@ -20,10 +20,10 @@ public class LoadTask implements Runnable {
     public void run() {
         try {
             String json = activity.adManager.fetchText(AdManager.AD_LIST_URL);
-            List ads = activity.configLoader.parseAdList(json);
+            List<AdItem> ads = activity.configLoader.parseAdList(json);
             LogUtils.info("ad list fetched: " + ads.size() + " ads");
-            for (Object ad : ads) {
-                String url = ((AdItem) ad).getImagePath();
+            for (AdItem ad : ads) {
+                String url = ad.getImagePath();
                 activity.adManager.download(url, ImageLoader.localFile(url));
                 LogUtils.info("picture saved: " + url);
             }
