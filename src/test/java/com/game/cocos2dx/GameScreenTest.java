@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-/** Jobs 1 to 4: the game screen as the ad page starts it, and Bridge as the game calls it. */
+/** The game screen as the ad page starts it, and Bridge as the game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.Dorrovik.Cat.Fighting40231";

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 5 to 10: the ad page as the launcher opens it, offline. */
+/** The ad page as the launcher opens it, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class AdPageTest {
     static final int[] BUNDLED = {0xFFC62828, 0xFF2E7D32, 0xFF1565C0, 0xFF6A1B9A};

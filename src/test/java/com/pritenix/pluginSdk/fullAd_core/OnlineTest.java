@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
 
-/** Jobs 11 to 14: the ad page online, with the ad server stand-in in this JVM. */
+/** The ad page online, with the ad server stand-in in this JVM. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
     private static final int[] FRESH = {0xFFFFA726, 0xFF4DD0E1, 0xFFF48FB1, 0xFFC6FF00};
